@@ -166,6 +166,7 @@ public class BlockStateManipulator {
                 }
                 // Fallback to toggling the camera-relative direction connection
                 return toggleSideConnection(state, playerFacing);
+            case TOGGLE_CONNECTION:
             case TOGGLE_BINARY:
                 // Toggle the connection on the face the player TOUCHED. If touching top/bottom, fallback to player facing.
                 Direction dir = hitFace.getAxis().isHorizontal() ? hitFace : playerFacing;

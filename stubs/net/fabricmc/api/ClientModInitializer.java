@@ -1,0 +1,6 @@
+// Stand-in for Fabric: not Fabric's code; see the README.
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 26.2: not the game's code; see the README.
+package net.minecraft.core.particles;
+
+public record SimpleParticleType(String name) implements ParticleOptions {
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 26.2: not the game's code; see the README.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockHitResult extends HitResult {
+    private final BlockPos pos;
+    private final Direction direction;
+
+    /** The crosshair on the given face of the block at pos. */
+    public BlockHitResult(BlockPos pos, Direction direction) {
+        this(Type.BLOCK, pos, direction);
+    }
+
+    private BlockHitResult(Type type, BlockPos pos, Direction direction) {
+        super(type);
+        this.pos = pos;
+        this.direction = direction;
+    }
+
+    /** The crosshair on no block. */
+    public static BlockHitResult miss(BlockPos pos, Direction direction) {
+        return new BlockHitResult(Type.MISS, pos, direction);
+    }
+
+    public BlockPos getBlockPos() {
+        return pos;
+    }
+
+    public Direction getDirection() {
+        return direction;
+    }
+}
