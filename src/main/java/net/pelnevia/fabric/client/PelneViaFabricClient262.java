@@ -281,7 +281,7 @@ public class PelneViaFabricClient262 implements ClientModInitializer {
                 // callback. Notches within 120 ms of the last handled one are dropped.
                 if (isActivationKeyDown()) {
                     long now = System.currentTimeMillis();
-                    if (now - lastScrollTime >= 120) {
+                    if (now - lastScrollTime >= 120 && yoffset != 0) {
                         // Only the vertical offset matters; horizontal scroll is ignored.
                         onMouseScroll(yoffset > 0);
                         lastScrollTime = now;
