@@ -6,14 +6,10 @@ import java.util.List;
 import net.fabricmc.loader.StandInLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -36,12 +32,7 @@ public class GestureExample {
         Configurator.setRootLevel(Level.INFO);
         StandInLoader.start();
 
-        ServerPlayer serverPlayer = new ServerPlayer(WORLD);
-        serverPlayer.setGameMode(GameType.CREATIVE);
-        MC.singleplayerServer = new MinecraftServer(serverPlayer);
-        MC.level = new ClientLevel(WORLD);
-        MC.player = new LocalPlayer(MC.level);
-        MC.player.setGameMode(GameType.CREATIVE);
+        MC.joinWorld(WORLD, GameType.CREATIVE);
         MC.player.setFacing(Direction.NORTH);
 
         BlockPos stairs = place(new BlockPos(0, 64, -2), Blocks.OAK_STAIRS);

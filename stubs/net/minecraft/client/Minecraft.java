@@ -9,6 +9,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.HitResult;
 
 import com.mojang.blaze3d.platform.Window;
@@ -34,6 +37,16 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    /** Joins a new world on the integrated server: its player and this client's, in the given game mode. */
+    public void joinWorld(ServerLevel world, GameType gameMode) {
+        ServerPlayer serverPlayer = new ServerPlayer(world);
+        serverPlayer.setGameMode(gameMode);
+        singleplayerServer = new MinecraftServer(serverPlayer);
+        level = new ClientLevel(world);
+        player = new LocalPlayer(level);
+        player.setGameMode(gameMode);
     }
 
     /** The end of one client tick: each tick listener runs. */

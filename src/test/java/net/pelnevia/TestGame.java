@@ -2,11 +2,8 @@ package net.pelnevia;
 
 import net.fabricmc.loader.StandInLoader;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
@@ -36,12 +33,8 @@ public final class TestGame {
         }
         MC.gui.setScreen(null);
         world = new ServerLevel();
-        serverPlayer = new ServerPlayer(world);
-        serverPlayer.setGameMode(GameType.CREATIVE);
-        MC.singleplayerServer = new MinecraftServer(serverPlayer);
-        MC.level = new ClientLevel(world);
-        MC.player = new LocalPlayer(MC.level);
-        MC.player.setGameMode(GameType.CREATIVE);
+        MC.joinWorld(world, GameType.CREATIVE);
+        serverPlayer = MC.singleplayerServer.player();
         MC.hitResult = null;
         MC.tick(); // with Alt up the mod drops any swipe in progress
         Thread.sleep(130); // past the mod's 120 ms outline and wheel windows

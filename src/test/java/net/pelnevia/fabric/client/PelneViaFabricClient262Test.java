@@ -6,7 +6,6 @@ import static net.pelnevia.TestGame.drag;
 import static net.pelnevia.TestGame.hold;
 import static net.pelnevia.TestGame.place;
 import static net.pelnevia.TestGame.pressAlt;
-import static net.pelnevia.TestGame.serverPlayer;
 import static net.pelnevia.TestGame.valueAt;
 import static net.pelnevia.TestGame.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
