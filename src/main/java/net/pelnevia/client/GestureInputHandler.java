@@ -69,6 +69,7 @@ public class GestureInputHandler {
         if (mc.f_91074_ == null || mc.f_91073_ == null || mc.f_91080_ != null) {
             resetAccumulator();
             gestureFiredInCurrentSwipe = false;
+            wasAltDown = false;
             lockedPos = null;
             return;
         }
@@ -77,6 +78,7 @@ public class GestureInputHandler {
         if (!mc.f_91074_.m_7500_()) {
             resetAccumulator();
             gestureFiredInCurrentSwipe = false;
+            wasAltDown = false;
             lockedPos = null;
             return;
         }
@@ -144,7 +146,7 @@ public class GestureInputHandler {
 
         // Primary logic block: detect direction and threshold trigger
         Direction targetFace = lockedHitFace;
-        if (targetPos == null && mc.f_91077_ != null && mc.f_91077_.m_6662_() == HitResult.Type.BLOCK) {
+        if (lockedPos == null && mc.f_91077_ != null && mc.f_91077_.m_6662_() == HitResult.Type.BLOCK) {
             BlockHitResult blockHit = (BlockHitResult) mc.f_91077_;
             targetPos = blockHit.m_82425_();
             targetFace = blockHit.m_82434_();

@@ -118,6 +118,7 @@ public class PelneViaFabricClient implements ClientModInitializer {
             if (mc.field_1724 == null || mc.field_1687 == null || mc.field_1755 != null || !PlayerHelper.isCreative(mc.field_1724)) {
                 resetAccumulator();
                 gestureFiredInCurrentSwipe = false;
+                wasAltDown = false;
                 lockedPos = null;
                 return;
             }

@@ -175,6 +175,7 @@ public class PelneViaFabricClient121 implements ClientModInitializer {
                 // Player quit world or screen opened -> reset states
                 resetAccumulator();
                 gestureFiredInCurrentSwipe = false;
+                wasAltDown = false;
                 lockedPos = null;
                 return;
             }
@@ -183,6 +184,7 @@ public class PelneViaFabricClient121 implements ClientModInitializer {
             if (!PlayerHelper.isCreative(client.field_1724)) {
                 resetAccumulator();
                 gestureFiredInCurrentSwipe = false;
+                wasAltDown = false;
                 lockedPos = null;
                 return;
             }

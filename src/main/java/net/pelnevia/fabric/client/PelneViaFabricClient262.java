@@ -132,6 +132,7 @@ public class PelneViaFabricClient262 implements ClientModInitializer {
                 // 当界面被打开、玩家不在世界或非创造模式时，重置状态
                 resetAccumulator();
                 gestureFiredInCurrentSwipe = false;
+                wasAltDown = false;
                 lockedPos = null;
                 return;
             }
