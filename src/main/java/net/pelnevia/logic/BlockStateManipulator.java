@@ -584,7 +584,7 @@ public class BlockStateManipulator {
             if (val instanceof Enum e) {
                 // Rails move to the next shape by ordinal. Unlike rotation, this steps through
                 // every shape, including the ascending ones.
-                return cycleEnumProperty(state, shapeProp, (Enum<?>) e, true);
+                return cycleEnumProperty(state, shapeProp, e, true);
             }
         }
         

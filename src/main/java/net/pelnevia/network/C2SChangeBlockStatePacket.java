@@ -69,7 +69,7 @@ public class C2SChangeBlockStatePacket {
             BlockState oldState = level.m_8055_(pos);
 
             // 应用状态改变
-            BlockState newState = net.pelnevia.logic.BlockStateManipulator.applyAction(
+            BlockState newState = BlockStateManipulator.applyAction(
                 oldState, action, playerFacing, hitFace);
 
             // A null or unchanged state is skipped, so no block update or game event fires.

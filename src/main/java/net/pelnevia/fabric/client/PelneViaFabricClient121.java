@@ -168,7 +168,7 @@ public class PelneViaFabricClient121 implements ClientModInitializer {
         RenderEventsHelper.register();
 
         // Register client ticker for swiping math and crosshair tracking + keybind fallback
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Cursor movement made while a screen is open must not count as a swipe, so the
             // accumulated drag and the lock are dropped.
             if (client.field_1724 == null || client.field_1687 == null || client.field_1755 != null) {

@@ -125,7 +125,7 @@ public class PelneViaFabricClient262 implements ClientModInitializer {
         );
 
         // 注册客户端 Tick 事件以检测手势拖拽
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             // && binds tighter than ||, so a gui only counts here when it has an open screen.
             if (mc.player == null || mc.level == null || mc.gui != null && mc.gui.screen() != null
                     || !PlayerHelper.isCreative(mc.player)) {
