@@ -18,6 +18,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only subscriber on the Forge bus. All gesture state is static and shared by the tick,
  * scroll and mouse-button handlers.
@@ -255,8 +257,8 @@ public class GestureInputHandler {
         if (mc.f_91074_ == null || mc.f_91073_ == null) return;
         if (!mc.f_91074_.m_7500_()) return;
 
-        // Middle Click (button = 2) handles state resets
-        if (event.getButton() == 2 && event.getAction() == 1) { // 1 = PRESS
+        // Middle Click handles state resets
+        if (event.getButton() == GLFW.GLFW_MOUSE_BUTTON_MIDDLE && event.getAction() == GLFW.GLFW_PRESS) {
             if (KeyBindings.ACTIVATION_KEY.m_90857_()) {
                 // Cancelled even when no block is targeted, so the press never reaches vanilla
                 // handling while the key is held.

@@ -6,6 +6,8 @@ import net.minecraft.client.KeyMapping;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
 
+import org.lwjgl.glfw.GLFW;
+
 public class KeyBindings {
 
     public static final String KEY_CATEGORY = "key.categories.pelnevia";
@@ -16,7 +18,7 @@ public class KeyBindings {
             KEY_ACTIVATE,
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            342,
+            GLFW.GLFW_KEY_LEFT_ALT,
             KEY_CATEGORY
     );
 

@@ -44,8 +44,8 @@ public class PelneViaFabricClient121 implements ClientModInitializer {
         if (mc != null && mc.method_22683() != null) {
             try {
                 long window = mc.method_22683().method_4490();
-                if (class_3675.method_15987(window, 342) || // GLFW_KEY_LEFT_ALT
-                    class_3675.method_15987(window, 346)) {  // GLFW_KEY_RIGHT_ALT
+                if (class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_ALT) ||
+                    class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_ALT)) {
                     return true;
                 }
             } catch (Throwable ignored) {}
@@ -65,8 +65,8 @@ public class PelneViaFabricClient121 implements ClientModInitializer {
         if (mc != null && mc.method_22683() != null) {
             try {
                 long window = mc.method_22683().method_4490();
-                if (class_3675.method_15987(window, 340) || // GLFW_KEY_LEFT_SHIFT
-                    class_3675.method_15987(window, 344)) {  // GLFW_KEY_RIGHT_SHIFT
+                if (class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT) ||
+                    class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT)) {
                     return true;
                 }
             } catch (Throwable ignored) {}
@@ -84,7 +84,7 @@ public class PelneViaFabricClient121 implements ClientModInitializer {
     public static final class_304 ACTIVATION_KEY = registerKeyBindingSafely(
             "key.pelnevia.activate",
             class_3675.class_307.field_1668,
-            342, // GLFW_KEY_LEFT_ALT
+            GLFW.GLFW_KEY_LEFT_ALT,
             "key.categories.pelnevia"
     );
 
