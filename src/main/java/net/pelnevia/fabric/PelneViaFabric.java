@@ -29,7 +29,7 @@ public class PelneViaFabric implements ModInitializer {
             class_2338 pos = buf.method_10811();
             BlockStateManipulator.ActionType action = buf.method_10818(BlockStateManipulator.ActionType.class);
             class_2350 hitFace = buf.method_10818(class_2350.class);
-            class_2350 playerFacingCache = buf.method_10818(class_2350.class);
+            class_2350 playerFacing = buf.method_10818(class_2350.class);
 
             // World access is deferred to the server thread. Every check below ends the task
             // silently, with no reply to the client.
@@ -52,7 +52,7 @@ public class PelneViaFabric implements ModInitializer {
                 }
 
                 class_2680 currentState = sWorld.method_8320(pos);
-                class_2680 newState = BlockStateManipulator.applyAction(currentState, action, playerFacingCache, hitFace);
+                class_2680 newState = BlockStateManipulator.applyAction(currentState, action, playerFacing, hitFace);
 
                 // A null result or an unchanged state writes nothing and emits no event.
                 if (newState != null && !newState.equals(currentState)) {

@@ -167,9 +167,9 @@ public class PelneViaFabricClient262 implements ClientModInitializer {
                 lastMouseY = currentY;
                 // 锁定当前准星对准的方块
                 if (mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK) {
-                    BlockHitResult bhr = (BlockHitResult) mc.hitResult;
-                    lockedPos = bhr.getBlockPos();
-                    lockedHitFace = bhr.getDirection();
+                    BlockHitResult blockHit = (BlockHitResult) mc.hitResult;
+                    lockedPos = blockHit.getBlockPos();
+                    lockedHitFace = blockHit.getDirection();
                 }
             }
 
@@ -191,9 +191,9 @@ public class PelneViaFabricClient262 implements ClientModInitializer {
             // With nothing locked at press, the first block the crosshair reaches becomes the lock
             // for the rest of the hold.
             if (targetPos == null && mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK) {
-                BlockHitResult bhr = (BlockHitResult) mc.hitResult;
-                targetPos = bhr.getBlockPos();
-                targetFace = bhr.getDirection();
+                BlockHitResult blockHit = (BlockHitResult) mc.hitResult;
+                targetPos = blockHit.getBlockPos();
+                targetFace = blockHit.getDirection();
                 lockedPos = targetPos;
                 lockedHitFace = targetFace;
             }
