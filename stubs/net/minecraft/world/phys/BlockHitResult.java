@@ -10,18 +10,9 @@ public class BlockHitResult extends HitResult {
 
     /** The crosshair on the given face of the block at pos. */
     public BlockHitResult(BlockPos pos, Direction direction) {
-        this(Type.BLOCK, pos, direction);
-    }
-
-    private BlockHitResult(Type type, BlockPos pos, Direction direction) {
-        super(type);
+        super(Type.BLOCK);
         this.pos = pos;
         this.direction = direction;
-    }
-
-    /** The crosshair on no block. */
-    public static BlockHitResult miss(BlockPos pos, Direction direction) {
-        return new BlockHitResult(Type.MISS, pos, direction);
     }
 
     public BlockPos getBlockPos() {
